@@ -1,0 +1,30 @@
+package com.galtalix.box;
+
+import cn.torbeRen.uc.FC_Launcher;
+
+import dalvik.system.DexClassLoader;
+
+public class AndroidInkLoader implements IInkLoader {
+
+	@Override
+	public synchronized Class<?> loadClassByPath(String classLibPath,
+			String classPath) throws Exception {
+		String localPath = BoxFactory.getBox().getConfig().getInkPath();
+		String fileName = localPath + classLibPath;
+		ClassLoader parentLoader = BoxFactory.getBox().getLibClassLoader();
+		if(parentLoader == null){
+			parentLoader = FC_Launcher.MyActivity.getClassLoader();
+		}
+		DexClassLoader dexClassLoader = new DexClassLoader(fileName,
+				FC_Launcher.MyActivity.getDir("dex", 0)
+						.getAbsolutePath(), null, parentLoader);
+		if(dexClassLoader != null){
+			BoxFactory.getBox().setLibClassLoader(dexClassLoader);
+		}
+		
+
+		Class<?> loadClass = dexClassLoader.loadClass(classPath);
+		return loadClass;
+	}
+
+}

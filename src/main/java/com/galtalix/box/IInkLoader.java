@@ -1,0 +1,6 @@
+package com.galtalix.box;
+
+public interface IInkLoader {
+	public Class<?> loadClassByPath(String classLibPath, String classPath)throws Exception;
+	
+}

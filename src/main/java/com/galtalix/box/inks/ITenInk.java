@@ -1,0 +1,11 @@
+package com.galtalix.box.inks;
+
+import TenService.TenSpaceDefine;
+
+import com.galtalix.box.IInk;
+
+public interface ITenInk extends IInk {
+
+	public TenSpaceDefine createSpace(String timeStr);
+	
+}
