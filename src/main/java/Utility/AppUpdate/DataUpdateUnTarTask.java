@@ -9,8 +9,8 @@ import cn.torbeRen.uc.FC_Launcher;
 import cn.torbeRen.uc.FC_UpdateApplications;
 import cn.torbeRen.uc.R;
 
-import com.Galtalix.tools.tar.TarEntry;
-import com.Galtalix.tools.tar.TarInputStream;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

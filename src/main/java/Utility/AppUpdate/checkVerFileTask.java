@@ -129,7 +129,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	String curDoingInfo = null;
-	private Boolean msgFinish = null;
+	private volatile Boolean msgFinish = null;
 	private ProgressDialog mloadingProgress = null;
 	public boolean downLoadFile() throws Exception {	
 		File f = new File(FC_UpdateApplications.DATA_PATH + "updating.mxm");

@@ -9,6 +9,7 @@ import Utility.AppUpdate.checkVerFileTask;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -84,6 +85,9 @@ public class FC_UpdateApplications
 	}
 	public void initData() throws IOException 
 	{	 
+		vibrator = (Vibrator) FC_Launcher.MyActivity.getSystemService(Context.VIBRATOR_SERVICE);
+		mSensorManager = (SensorManager) FC_Launcher.MyActivity.getSystemService(Context.SENSOR_SERVICE);
+		mSensorManager.registerListener(FC_Launcher.MyActivity, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
          if ( Environment.getExternalStorageState().equals(
                  Environment.MEDIA_MOUNTED) )
          {

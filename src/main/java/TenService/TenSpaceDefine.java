@@ -1,0 +1,4 @@
+package TenService;
+
+public class TenSpaceDefine {
+}
