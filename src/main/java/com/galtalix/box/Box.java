@@ -69,6 +69,9 @@ public class Box implements IBox {
 	//the inks of the config file by name: <ink name="" jar="" ver="" />
 	private Map<String, Element> readInks() {
 		Map<String, Element> inks = new LinkedHashMap<String, Element>();
+		if (!new File(configFile()).exists()) {
+			return inks;
+		}
 		try {
 			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
 					.parse(new File(configFile())).getElementsByTagName("ink");
@@ -138,6 +141,18 @@ public class Box implements IBox {
 				if (other.getValue() != ink) {
 					ink.onInkLoaded(other.getKey(), other.getValue());
 				}
+			}
+		}
+		for (final IInk ink : m_inks.values()) {
+			if (ink.shouldCallRun()) {
+				new Thread() {
+					@Override
+					public void run() {
+						do {
+							ink.run();
+						} while (ink.shouldCallRun());
+					}
+				}.start();
 			}
 		}
 		m_config.onLoadInksComplete();

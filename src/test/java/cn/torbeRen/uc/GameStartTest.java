@@ -2,6 +2,7 @@ package cn.torbeRen.uc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.galtalix.box.AndroidInkLoader;
 import com.galtalix.box.inks.GameInk;
+import com.galtalix.box.inks.RunInk;
 import com.galtalix.box.inks.sdk.SDKInkBase;
 
 import dalvik.system.DexClassLoader;
@@ -52,6 +54,20 @@ public class GameStartTest extends LauncherTestBase {
 		new File(server, "inkbox.xml").delete();
 		launch();
 		assertEquals(string(R.string.error_downloadFailed), message(dialog()));
+	}
+
+	@Test
+	public void boxRunsTheInksThatAskToBeRun() throws Exception {
+		upToDate();
+		RunInk.asked = RunInk.runs = 0;
+		write(new File(server, "RunInk.jar"), "run ink");
+		write(new File(server, "inkbox.xml"), read(new File(server, "inkbox.xml"))
+				.replace("</inkbox>", "<ink name=\"RunInk\" jar=\"RunInk.jar\" ver=\"1\" />\n</inkbox>"));
+		launch();
+		game();
+		settle(() -> RunInk.asked > 3);
+		assertEquals(3, RunInk.runs);
+		assertFalse(read(new File(data, "inkbox/box_log.txt")).contains("no ink list"));
 	}
 
 	@Test
