@@ -69,12 +69,13 @@ public class Box implements IBox {
 	//the inks of the config file by name: <ink name="" jar="" ver="" />
 	private Map<String, Element> readInks() {
 		Map<String, Element> inks = new LinkedHashMap<String, Element>();
-		if (!new File(configFile()).exists()) {
+		File config = new File(configFile());
+		if (!config.exists()) {
 			return inks;
 		}
 		try {
 			NodeList list = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-					.parse(new File(configFile())).getElementsByTagName("ink");
+					.parse(config).getElementsByTagName("ink");
 			for (int i = 0; i < list.getLength(); i++) {
 				Element ink = (Element) list.item(i);
 				inks.put(ink.getAttribute("name"), ink);
