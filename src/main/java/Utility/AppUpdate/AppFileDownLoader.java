@@ -81,6 +81,7 @@ public class AppFileDownLoader
 			httpConnection = (HttpURLConnection)url.openConnection();
 	    
 		    RandomAccessFile oSavedFile = new RandomAccessFile(mdownloadFile, "rw");
+		    oSavedFile.setLength(0);
 	    
 		    httpConnection.setRequestProperty("User-Agent","YYY");
 		    
@@ -113,6 +114,7 @@ public class AppFileDownLoader
 		    
 		    httpConnection.disconnect();
 		    input.close();
+		    oSavedFile.close();
 		    
 		} 
 		catch (IOException e) 

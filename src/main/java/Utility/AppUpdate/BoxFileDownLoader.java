@@ -57,6 +57,7 @@ public class BoxFileDownLoader
 			httpConnection = (HttpURLConnection)url.openConnection();
 	    
 		    RandomAccessFile oSavedFile = new RandomAccessFile(mdownloadFile, "rw");
+		    oSavedFile.setLength(0);
 	    
 		    httpConnection.setRequestProperty("User-Agent","YYY");
 		    
@@ -82,6 +83,7 @@ public class BoxFileDownLoader
 		    
 		    httpConnection.disconnect();
 		    input.close();
+		    oSavedFile.close();
 		    
 		} 
 		catch (IOException e) 

@@ -158,6 +158,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>
 					// Transfer bytes from in to out
 					byte[] buf = new byte[1024];
 					int len;
+					curIdx = 0;
 					setProgressMax( in.available() );
 					
 					while ((len = in.read(buf)) > 0)
@@ -174,7 +175,10 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>
 				{
 					if ( assetDir.length() != 0 )
 					{
-						CopyAssets(assetDir + "/" + fileName, dir + fileName + "/");
+						if (!CopyAssets(assetDir + "/" + fileName, dir + fileName + "/"))
+						{
+							return false;
+						}
 					}
 				}
 			}

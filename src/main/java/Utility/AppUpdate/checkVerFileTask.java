@@ -14,6 +14,7 @@ import cn.torbeRen.uc.R;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -72,6 +73,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 		} catch (Exception e) {				
 			e.printStackTrace();
 		}
+		BulletinCheck();
 		return 0;
 	}
 
@@ -86,7 +88,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 		}
 
 		if (result.equals(0)) {
-			BulletinCheck();
+			FC_Launcher.promptError(notice);
 		}
 		else {
 			if (this.needDownload.equals("YES")) {
@@ -129,6 +131,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	String curDoingInfo = null;
+	private String notice = null;
 	private volatile Boolean msgFinish = null;
 	private ProgressDialog mloadingProgress = null;
 	public boolean downLoadFile() throws Exception {	
@@ -166,7 +169,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 
 		//随机登录服务器
 		if (servers.size() > 0) {
-			lastRandNum = (int)(Math.random() * (servers.size() - 1));		
+			lastRandNum = (int)(Math.random() * servers.size());		
 			String serverinfo = servers.get(lastRandNum);
 			String[] infos = serverinfo.split(",");
 			FC_Launcher.curLoginIp = infos[0];
@@ -223,6 +226,10 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 					// 获得文件长度  
 					FC_UpdateApplications.getInstance().targetFileSize = conn.getContentLength();					 				
 				} 				
+				else {
+					throw new IOException("HTTP " + conn.getResponseCode());
+				}
+				conn.disconnect();
 			} 
 			catch(Exception e){
 				//获取全量更新包的大小
@@ -243,6 +250,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 					// 获得文件长度  
 					FC_UpdateApplications.getInstance().targetFileSize = conn.getContentLength();					 				
 				} 
+				conn.disconnect();
 			}
 		}
 		//判断容器是否更新
@@ -289,9 +297,11 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 				line.append(inputLine);
 				line.append("\n");
 			}
-			FC_Launcher.promptError(line.toString());
+			in.close();
+			urlConn.disconnect();
+			notice = line.toString();
 		} catch (Exception e) {
-			FC_Launcher.promptError(FC_Launcher.MyActivity.getResources().getString(R.string.error_checkingVer));
+			notice = FC_Launcher.MyActivity.getResources().getString(R.string.error_checkingVer);
 			e.printStackTrace();
 		}
 	}

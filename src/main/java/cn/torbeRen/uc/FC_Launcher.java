@@ -154,7 +154,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		Bundle b = intent.getExtras();
 		if(b == null) return;
 		String type = b.getString("type");
-		if(type.equals("restartGame")){
+		if("restartGame".equals(type)){
 			startGame();
 		}
 	}

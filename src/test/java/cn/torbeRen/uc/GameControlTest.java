@@ -69,6 +69,8 @@ public class GameControlTest extends LauncherTestBase {
 		upToDate();
 		launch();
 		GameInk first = game();
+		controller.newIntent(new Intent().putExtra("from", "shortcut"));
+		assertFalse(first.destroyed);
 		controller.newIntent(new Intent().putExtra("type", "restartGame"));
 		settle(() -> FC_Launcher.m_app != first);
 		assertTrue(first.destroyed);

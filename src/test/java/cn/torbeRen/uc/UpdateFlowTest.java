@@ -14,6 +14,9 @@ import org.kamranzafar.jtar.TarHeader;
 import org.kamranzafar.jtar.TarOutputStream;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 public class UpdateFlowTest extends LauncherTestBase {
 	@Test
@@ -67,8 +70,27 @@ public class UpdateFlowTest extends LauncherTestBase {
 	public void unreachableServerShowsItsNoticeElseTheCheckError() throws Exception {
 		upToDate();
 		new File(server, "mxmver.txt").delete();
+		byte[] notice = Files.readAllBytes(new File(server, "notice.txt").toPath());
+		CountDownLatch asked = new CountDownLatch(1), answer = new CountDownLatch(1);
+		http.createContext("/update/notice.txt", exchange -> {
+			// answers once the main thread runs on: a fetch on the main thread gets a 404
+			asked.countDown();
+			boolean answered = false;
+			try {
+				answered = answer.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+			}
+			exchange.sendResponseHeaders(answered ? 200 : 404, answered ? notice.length : -1);
+			if (answered) {
+				exchange.getResponseBody().write(notice);
+			}
+			exchange.close();
+		});
 		launch();
+		settle(() -> asked.getCount() == 0);
+		answer.countDown();
 		assertEquals("服务器正在维护，请稍后再试。\n", message(dialog()));
+		http.removeContext("/update/notice.txt");
 		new File(server, "notice.txt").delete();
 		launch();
 		assertEquals(string(R.string.error_checkingVer), message(dialog()));
