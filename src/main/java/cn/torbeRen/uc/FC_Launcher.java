@@ -170,10 +170,9 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 			String BoxFullPath = FC_UpdateApplications.DATA_PATH + "inkbox/inkbox_dx." + FC_UpdateApplications.getInstance().curBoxVer + ".jar";
 			DexClassLoader classLoader = new DexClassLoader(BoxFullPath, MyActivity.getDir("dex", 0).getAbsolutePath(), null, MyActivity.getClassLoader());
 
-			Class<?> forName = null;
-			forName = classLoader.loadClass("com.galtalix.box.Box");
+			Class<?> boxClass = classLoader.loadClass("com.galtalix.box.Box");
 
-			m_box = (IBox) forName.newInstance();	
+			m_box = (IBox) boxClass.newInstance();	
 			BoxFactory.setBox(m_box);
 			if(m_config == null) {
 				m_config = new AndroidConfig();
@@ -230,10 +229,10 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		intent.putExtra("duplicate", false);
 
 		//设置程序入口
-		Intent intent21 = new Intent("android.intent.action.MAIN");
-		intent21.addCategory("android.intent.category.LAUNCHER");
-		intent21.setComponent(new ComponentName(MyActivity.getPackageName(), MyActivity.getPackageName() + "." + MyActivity.getLocalClassName()));
-		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent21);
+		Intent launchIntent = new Intent("android.intent.action.MAIN");
+		launchIntent.addCategory("android.intent.category.LAUNCHER");
+		launchIntent.setComponent(new ComponentName(MyActivity.getPackageName(), MyActivity.getPackageName() + "." + MyActivity.getLocalClassName()));
+		intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
 
 		intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(MyActivity, iconId));
 
