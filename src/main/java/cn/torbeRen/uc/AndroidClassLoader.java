@@ -11,8 +11,7 @@ public class AndroidClassLoader extends ClassLoader {
             dexOutputPath, libPath, parent  
         );  
         
-        Class classInstance = cl.loadClass(name);  
-        Class clazz = classInstance;
+        Class clazz = cl.loadClass(name);  
         if (clazz != null) {            
             resolveClass(clazz);         
         }   

@@ -23,8 +23,7 @@ public class AndroidInkLoader implements IInkLoader {
 		}
 		
 
-		Class<?> loadClass = dexClassLoader.loadClass(classPath);
-		return loadClass;
+		return dexClassLoader.loadClass(classPath);
 	}
 
 }
