@@ -2,6 +2,7 @@ package Utility.AppUpdate;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.os.AsyncTask;
@@ -34,8 +35,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 	}
 
 	public void showProgressBar() {
-		String updating = null;
-		updating = FC_Launcher.MyActivity.getResources().getString(R.string.checkingVer);
+		String updating = FC_Launcher.MyActivity.getResources().getString(R.string.checkingVer);
 		ProgressMgr.setMyTips(updating);
 		ProgressMgr.showProgress(false);
 	}
@@ -180,7 +180,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 		urlConn.disconnect();	
 		FC_UpdateApplications.getInstance().targetVer = resultData;
 		FC_UpdateApplications.getInstance().serverVer = resultData;
-		String _text = FC_UpdateApplications.getInstance().targetVer;
+		String newVer = FC_UpdateApplications.getInstance().targetVer;
 
 		//獲取容器版本
 		resultData = null;
@@ -203,8 +203,8 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 			return false;
 		}
 
-		String _boxtext = FC_UpdateApplications.getInstance().targetBoxVer;
-		if (!_text.equals(FC_UpdateApplications.getInstance().curVer)) {
+		String newBoxVer = FC_UpdateApplications.getInstance().targetBoxVer;
+		if (!newVer.equals(FC_UpdateApplications.getInstance().curVer)) {
 			FC_UpdateApplications.getInstance().setResNeedDownload();
 			//获取patch大小
 			try
@@ -254,7 +254,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 			}
 		}
 		//判断容器是否更新
-		if (!_boxtext.equals(FC_UpdateApplications.getInstance().curBoxVer)) {
+		if (!newBoxVer.equals(FC_UpdateApplications.getInstance().curBoxVer)) {
 			FC_UpdateApplications.getInstance().m_bBoxNeedDownload = true;
 		}
 		//判断是否已是最新版本
@@ -266,7 +266,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 		}
 		else {
 			//先判断是否是wifi	        
-			ConnectivityManager connec =  (ConnectivityManager)(FC_Launcher.MyActivity.getSystemService("connectivity"));        	
+			ConnectivityManager connec =  (ConnectivityManager)(FC_Launcher.MyActivity.getSystemService(Context.CONNECTIVITY_SERVICE));        	
 	        if (!connec.getActiveNetworkInfo().getTypeName().equals("WIFI"))
 	        	this.needDownload = "CHOOSE";
 	        else {
