@@ -104,8 +104,8 @@ public class AppFileDownLoader
 		    		String str= FC_Launcher.MyActivity.getResources().getString(R.string.updating);
 		    		String info = "  " + this.calcSize(mDownloadSize) + "/" + this.calcSize(mfileSize);
 		    		long durTime = System.currentTimeMillis() - startTime;
-		    		float speedPerSec = (float) ((float)mDownloadSize/(float)durTime*1000.0f);
-		    		info += "  " + this.calcSize((long)(speedPerSec)) + "/s";
+		    		float speedPerSec = (float)mDownloadSize/durTime*1000.0f;
+		    		info += "  " + this.calcSize((long)speedPerSec) + "/s";
 		    		str += info;
 		    		task.downLoadingInfo = str;
 		    		task.setProgress(percent);

@@ -113,9 +113,7 @@ public class FC_UpdateApplications
 					
 					//逐段比较SD卡中版本与游戏apk中自带版本号 如某段小于游戏apk自带版本 则需要export
 					//解析SD卡中版本号的字符串
-					String sdverstr = curVer; 
-				 
-					String[] sd = sdverstr.split("\\.");
+					String[] sd = curVer.split("\\.");
 					String[] num = dataVerIntApk.split("\\.");
 					
 					if(sd.length >= num.length){
