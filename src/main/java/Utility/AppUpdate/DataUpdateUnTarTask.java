@@ -113,18 +113,18 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>
 		try 
 		{
 			FileInputStream fis = new FileInputStream(fileName);
-			TarInputStream zis = new TarInputStream( new BufferedInputStream(fis) );
-			TarEntry ze = null;
+			TarInputStream tarIn = new TarInputStream( new BufferedInputStream(fis) );
+			TarEntry entry = null;
 			fileCount = 0;
-			while ((ze = zis.getNextEntry()) != null) 
+			while ((entry = tarIn.getNextEntry()) != null) 
 			{
 				fileCount++;
-				if( ze.isDirectory() )
+				if( entry.isDirectory() )
 				{
 					continue;
 				}
 			}
-			zis.close();
+			tarIn.close();
 		} 
 		catch ( Exception e )
 		{
@@ -137,30 +137,30 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>
 		try 
 		{
 			FileInputStream fis = new FileInputStream(fileName);
-			TarInputStream zis = new TarInputStream( new BufferedInputStream(fis) );
-			TarEntry ze = null;
+			TarInputStream tarIn = new TarInputStream( new BufferedInputStream(fis) );
+			TarEntry entry = null;
 			File baseDir = new File( outputDir + "/" );
 			
 			curIdx = 0;
 			
-			while ((ze = zis.getNextEntry()) != null) 
+			while ((entry = tarIn.getNextEntry()) != null) 
 			{
 				curIdx++;
 	    		setProgress(curIdx);
-	    		curDoingInfo = "update: " + ze.getName();
+	    		curDoingInfo = "update: " + entry.getName();
 				
 				int count;
 				byte data[] = new byte[2048];
 				
 				
-				File file = new File( outputDir + "/" + ze.getName() );
+				File file = new File( outputDir + "/" + entry.getName() );
 				
 				if ( !isInsideDir( baseDir, file ) )
 				{
-					throw new IOException( "entry outside output directory: " + ze.getName() );
+					throw new IOException( "entry outside output directory: " + entry.getName() );
 				}
 				
-				if ( ze.isDirectory() )
+				if ( entry.isDirectory() )
 				{
 					//if dir, just mkdir
 					if (file.exists() == false) 
@@ -172,14 +172,14 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>
 				
 				FileOutputStream fos = new FileOutputStream(file);
 				BufferedOutputStream dest = new BufferedOutputStream(fos, 2048);
-				while ((count = zis.read(data, 0, 2048)) != -1) 
+				while ((count = tarIn.read(data, 0, 2048)) != -1) 
 				{
 					dest.write(data, 0, count);
 				}
 				dest.flush();
 				dest.close();
 			}
-			zis.close();
+			tarIn.close();
 		} 
 		catch( Exception ex )
 		{
