@@ -15,19 +15,19 @@ public class e extends LinearLayout {
 	public static final int a = R.string.dataVer;
 	public static final int b = R.string.update_server;
 
-	private LinearLayout k;
-	private TextView e;
-	private ImageView d;
+	private LinearLayout itemLayout;
+	private TextView label;
+	private ImageView icon;
 
-	private Drawable g;
-	private Drawable h;
-	private int i;
-	private int j;
-	private int f;
-	private Context c;
+	private Drawable iconDrawable;
+	private Drawable selectedBackground;
+	private int textColor;
+	private int selectedTextColor;
+	private int columns;
+	private Context context;
 
 	public LinearLayout a() {
-		return k;
+		return itemLayout;
 	}
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d menuItem) {
@@ -36,102 +36,101 @@ public class e extends LinearLayout {
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d menuItem, int columns) {
 		super(context);
-		c = context;
-		this.f = columns;
-		a(menuItem);
+		this.context = context;
+		this.columns = columns;
+		init(menuItem);
 	}
 
 	public e(Context context, cn.uc.gamesdk.f.a.a.d menuItem, String tag) {
 		super(context);
-		c = context;
-		a(menuItem);
-		this.f = 0;
+		this.context = context;
+		init(menuItem);
+		this.columns = 0;
 	}
 
 	public e(Context context) {
 		this(context, new cn.uc.gamesdk.f.a.a.d());
 	}
 
-	private void a(cn.uc.gamesdk.f.a.a.d menuItem) {
-		k = new LinearLayout(c);
+	private void init(cn.uc.gamesdk.f.a.a.d menuItem) {
+		itemLayout = new LinearLayout(context);
 		LinearLayout.LayoutParams lLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
-		k.setPadding(a_2.a(menuItem.a()), a_2
+		itemLayout.setPadding(a_2.a(menuItem.a()), a_2
 				.a(3), a_2.a(menuItem.b()), a_2.a(1));
 		lLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
 		lLayoutParams.weight = 1;
-		if (this.f > 0) {
+		if (this.columns > 0) {
 			lLayoutParams.width = a_2.a(60);
 		}
-		k.setLayoutParams(lLayoutParams);
-		k.setOrientation(LinearLayout.VERTICAL);
+		itemLayout.setLayoutParams(lLayoutParams);
+		itemLayout.setOrientation(LinearLayout.VERTICAL);
 
-		d = new ImageView(c);
+		icon = new ImageView(context);
 		LinearLayout.LayoutParams imageLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		imageLayoutParams.setMargins(0, a_2.a(1), 0, 0);
 		imageLayoutParams.width = a_2.a(30);
 		imageLayoutParams.height = a_2.a(30);
 		imageLayoutParams.gravity = Gravity.CENTER_HORIZONTAL;
-		d.setLayoutParams(imageLayoutParams);
-		d.setId(a);
+		icon.setLayoutParams(imageLayoutParams);
+		icon.setId(a);
 
-		g = a_2.a(menuItem.c());
-		h = a_2.a(menuItem.j());
+		iconDrawable = a_2.a(menuItem.c());
+		selectedBackground = a_2.a(menuItem.j());
 
-		d.setImageDrawable(g);
-		k.addView(d);
+		icon.setImageDrawable(iconDrawable);
+		itemLayout.addView(icon);
 
-		e = new TextView(c);
+		label = new TextView(context);
 		LinearLayout.LayoutParams textLayoutParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		textLayoutParams.gravity = Gravity.CENTER;
 
-		i = menuItem.f();
-		j = menuItem.g();
+		textColor = menuItem.f();
+		selectedTextColor = menuItem.g();
 
-		e.setTextColor(i);
-		e.setSingleLine(true);
-		e.setText(menuItem.d());
-		e.setLayoutParams(textLayoutParams);
-		e.setTextSize(menuItem.e());
-		e.setId(b);
+		label.setTextColor(textColor);
+		label.setSingleLine(true);
+		label.setText(menuItem.d());
+		label.setLayoutParams(textLayoutParams);
+		label.setTextSize(menuItem.e());
+		label.setId(b);
 
-		k.addView(e);
-		addView(k);
+		itemLayout.addView(label);
+		addView(itemLayout);
 	}
 
 	public ImageView b() {
-		return d;
+		return icon;
 	}
 
 	public TextView c() {
-		return e;
+		return label;
 	}
 
 	public void a(boolean selected) {
 		if (selected) {
-			e.setTextColor(j);
-			setBackgroundDrawable(h);
+			label.setTextColor(selectedTextColor);
+			setBackgroundDrawable(selectedBackground);
 		} else {
-			e.setTextColor(i);
-			d.setImageDrawable(g);
+			label.setTextColor(textColor);
+			icon.setImageDrawable(iconDrawable);
 			setBackgroundDrawable(null);
 		}
 	}
 	
     // shorter side of the screen
-    private int d()
+    private int shorterSide()
     {
-    	DisplayMetrics dm = c.getResources().getDisplayMetrics();
-        int w_screen = (dm.widthPixels<dm.heightPixels)?dm.widthPixels:dm.heightPixels;    
-        return w_screen;
+    	DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return (dm.widthPixels<dm.heightPixels)?dm.widthPixels:dm.heightPixels;
     }
 	
     public void a(int pieceCount)
     {
     	if (pieceCount > 0) {
-    		this.getLayoutParams().width = d() / pieceCount;
+    		this.getLayoutParams().width = shorterSide() / pieceCount;
     	}
     }
 
