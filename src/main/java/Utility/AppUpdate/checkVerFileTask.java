@@ -222,7 +222,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 				// 设置请求方式为GET  
 				conn.setRequestMethod("GET");  
 				// 连接--获取文件长度  
-				if(conn.getResponseCode()==200){  					
+				if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){  					
 					// 获得文件长度  
 					FC_UpdateApplications.getInstance().targetFileSize = conn.getContentLength();					 				
 				} 				
@@ -246,7 +246,7 @@ public class checkVerFileTask extends AsyncTask<String, Integer, Integer> {
 				// 设置请求方式为GET  
 				conn.setRequestMethod("GET");  
 				// 连接--获取文件长度  
-				if(conn.getResponseCode()==200){  					
+				if(conn.getResponseCode()==HttpURLConnection.HTTP_OK){  					
 					// 获得文件长度  
 					FC_UpdateApplications.getInstance().targetFileSize = conn.getContentLength();					 				
 				} 

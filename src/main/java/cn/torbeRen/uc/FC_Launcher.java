@@ -168,7 +168,7 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 
 		try { 
 			String BoxFullPath = FC_UpdateApplications.DATA_PATH + "inkbox/inkbox_dx." + FC_UpdateApplications.getInstance().curBoxVer + ".jar";
-			DexClassLoader classLoader = new DexClassLoader(BoxFullPath, MyActivity.getDir("dex", 0).getAbsolutePath(), null, MyActivity.getClassLoader());
+			DexClassLoader classLoader = new DexClassLoader(BoxFullPath, MyActivity.getDir("dex", MODE_PRIVATE).getAbsolutePath(), null, MyActivity.getClassLoader());
 
 			Class<?> boxClass = classLoader.loadClass("com.galtalix.box.Box");
 

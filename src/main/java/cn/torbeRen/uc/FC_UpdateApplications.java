@@ -226,7 +226,7 @@ public class FC_UpdateApplications
 			Log.i("autopatch","清除patch.jet");
 		}
 		
-		AppDownLoadAsyncTask task = new AppDownLoadAsyncTask(DATA_PATH+"patch.jet", 0, 3, null);
+		AppDownLoadAsyncTask task = new AppDownLoadAsyncTask(DATA_PATH+"patch.jet", 0, AppDownLoadAsyncTask.DOWNLOAD_TYPE_TEN, null);
 		task.execute(urlAddress);
 		String t = FC_Launcher.MyActivity.getResources().getString(R.string.needUpdate);
 		t += urlAddress;

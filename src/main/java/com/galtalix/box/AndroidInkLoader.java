@@ -1,5 +1,7 @@
 package com.galtalix.box;
 
+import android.content.Context;
+
 import cn.torbeRen.uc.FC_Launcher;
 
 import dalvik.system.DexClassLoader;
@@ -16,7 +18,7 @@ public class AndroidInkLoader implements IInkLoader {
 			parentLoader = FC_Launcher.MyActivity.getClassLoader();
 		}
 		DexClassLoader dexClassLoader = new DexClassLoader(fileName,
-				FC_Launcher.MyActivity.getDir("dex", 0)
+				FC_Launcher.MyActivity.getDir("dex", Context.MODE_PRIVATE)
 						.getAbsolutePath(), null, parentLoader);
 		if(dexClassLoader != null){
 			BoxFactory.getBox().setLibClassLoader(dexClassLoader);
