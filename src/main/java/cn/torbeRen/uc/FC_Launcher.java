@@ -13,7 +13,6 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
@@ -163,8 +162,6 @@ public class FC_Launcher extends Activity implements SensorEventListener {
 		if(m_app != null) {
 			m_app.onDestroy();
 		}
-		String dxJarFullPath = Environment.getDataDirectory().getAbsolutePath() + "/data" + "/" + MyActivity.getPackageName() + "/" + FC_UpdateApplications.DATA_JAR;
-		String outputPath = Environment.getDataDirectory().getAbsolutePath() + "/data" + "/" + MyActivity.getPackageName();
 
 		try { 
 			String BoxFullPath = FC_UpdateApplications.DATA_PATH + "inkbox/inkbox_dx." + FC_UpdateApplications.getInstance().curBoxVer + ".jar";
