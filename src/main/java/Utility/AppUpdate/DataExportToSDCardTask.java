@@ -67,7 +67,7 @@ public class DataExportToSDCardTask extends AsyncTask<String, Integer, Integer>
 	@Override
 	protected void onProgressUpdate(Integer... values) 
 	{
-		int percent = (int)(100 * (((float)(values[0])) / fileMaxCount));
+		int percent = (int)(100 * ((float)values[0] / fileMaxCount));
 		ProgressMgr.setMyProgress(percent);
 	}
 

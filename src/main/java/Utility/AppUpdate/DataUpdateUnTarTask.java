@@ -68,7 +68,7 @@ public class DataUpdateUnTarTask extends AsyncTask<String, Integer, Integer>
 	protected void onProgressUpdate(Integer... values) 
 	{
 	
-		int percent = (int)(100 * (((float)(values[0])) / fileCount));
+		int percent = (int)(100 * ((float)values[0] / fileCount));
 		ProgressMgr.setMyProgress(percent);
 	} 
 	@Override
